@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
         if (UncachedInputMethodManagerUtils.isThisImeEnabled(this, mImm)) {
             return;
         }
-        // Keeps trying until the input method settings screen opens.
+        // Tries once: without an input method settings screen on the device, the tap does nothing.
         while (true) {
             try {
                 Intent intent = new Intent();
@@ -139,6 +139,7 @@ public class MainActivity extends Activity {
                 startEnableCheck();
                 return;
             } catch (ActivityNotFoundException e) {
+                return;
             }
         }
     }

@@ -22,6 +22,8 @@ import com.drabeto.ime.utils.UncachedInputMethodManagerUtils;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +116,18 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK;
         assertEquals(flags, restart.getFlags() & flags);
+    }
+
+    @Test
+    public void stepOneWithoutImeSettingsScreenReturns() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        View step1 = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.step1_layout);
+        // Clicked off the test's thread so that a click that never returns fails the test.
+        FutureTask<Boolean> click = new FutureTask<>(step1::performClick);
+        Thread clicker = new Thread(click);
+        clicker.setDaemon(true);
+        clicker.start();
+        assertTrue(click.get(10, TimeUnit.SECONDS));
     }
 
     @Test
