@@ -32,10 +32,10 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_main_activity);
         mImm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        mStep1Layout = (RelativeLayout) findViewById(R.id.step1_layout);
-        mStep2Layout = (RelativeLayout) findViewById(R.id.step2_layout);
-        mStep1FinishImg = (ImageView) findViewById(R.id.img_step1_done);
-        mStep2FinishImg = (ImageView) findViewById(R.id.img_step2_done);
+        mStep1Layout = findViewById(R.id.step1_layout);
+        mStep2Layout = findViewById(R.id.step2_layout);
+        mStep1FinishImg = findViewById(R.id.img_step1_done);
+        mStep2FinishImg = findViewById(R.id.img_step2_done);
 
         mStep1Layout.setOnClickListener(new View.OnClickListener() {
             @Override

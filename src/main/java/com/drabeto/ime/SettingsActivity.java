@@ -33,14 +33,14 @@ public class SettingsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_settings_activity);
 
-        mVolumeSeerbar = (SeekBar) findViewById(R.id.volume_seekbar);
-        mKeysoundLayout = (RelativeLayout) findViewById(R.id.layout_keysound);
-        mColorLayout = (RelativeLayout) findViewById(R.id.layout_backcolr);
-        mRestoreSettingsLayout = (RelativeLayout) findViewById(R.id.layout_restore);
-        mVibrationLayout = (RelativeLayout) findViewById(R.id.layout_vibration);
-        mVibrationSwitch = (ImageView) findViewById(R.id.img_vibration_switch);
+        mVolumeSeerbar = findViewById(R.id.volume_seekbar);
+        mKeysoundLayout = findViewById(R.id.layout_keysound);
+        mColorLayout = findViewById(R.id.layout_backcolr);
+        mRestoreSettingsLayout = findViewById(R.id.layout_restore);
+        mVibrationLayout = findViewById(R.id.layout_vibration);
+        mVibrationSwitch = findViewById(R.id.img_vibration_switch);
 
-        mBackColorImg = (ImageView) findViewById(R.id.back_color_img);
+        mBackColorImg = findViewById(R.id.back_color_img);
 
         // Bar and thumb get the same tint. SRC_IN keeps each drawable's shape and replaces only
         // its color.

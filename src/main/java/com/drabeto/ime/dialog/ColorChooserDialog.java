@@ -31,20 +31,20 @@ public class ColorChooserDialog extends Dialog {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.layout_theme_color_dialog, null);
         super.setContentView(mView);
 
-        ImageView mCheckbox1 = (ImageView) mView.findViewById(R.id.checkbox_01);
-        ImageView mCheckbox2 = (ImageView) mView.findViewById(R.id.checkbox_02);
-        ImageView mCheckbox3 = (ImageView) mView.findViewById(R.id.checkbox_03);
-        ImageView mCheckbox4 = (ImageView) mView.findViewById(R.id.checkbox_04);
-        ImageView mCheckbox5 = (ImageView) mView.findViewById(R.id.checkbox_05);
+        ImageView mCheckbox1 = mView.findViewById(R.id.checkbox_01);
+        ImageView mCheckbox2 = mView.findViewById(R.id.checkbox_02);
+        ImageView mCheckbox3 = mView.findViewById(R.id.checkbox_03);
+        ImageView mCheckbox4 = mView.findViewById(R.id.checkbox_04);
+        ImageView mCheckbox5 = mView.findViewById(R.id.checkbox_05);
 
-        RelativeLayout mChooserLayout1 = (RelativeLayout) mView.findViewById(R.id.color1_chooser);
-        RelativeLayout mChooserLayout2 = (RelativeLayout) mView.findViewById(R.id.color2_chooser);
-        RelativeLayout mChooserLayout3 = (RelativeLayout) mView.findViewById(R.id.color3_chooser);
-        RelativeLayout mChooserLayout4 = (RelativeLayout) mView.findViewById(R.id.color4_chooser);
-        RelativeLayout mChooserLayout5 = (RelativeLayout) mView.findViewById(R.id.color5_chooser);
+        RelativeLayout mChooserLayout1 = mView.findViewById(R.id.color1_chooser);
+        RelativeLayout mChooserLayout2 = mView.findViewById(R.id.color2_chooser);
+        RelativeLayout mChooserLayout3 = mView.findViewById(R.id.color3_chooser);
+        RelativeLayout mChooserLayout4 = mView.findViewById(R.id.color4_chooser);
+        RelativeLayout mChooserLayout5 = mView.findViewById(R.id.color5_chooser);
 
-        ImageView closeBtn = (ImageView) mView.findViewById(R.id.close_btn);
-        Button confirmButton = (Button) mView.findViewById(R.id.confirm_btn);
+        ImageView closeBtn = mView.findViewById(R.id.close_btn);
+        Button confirmButton = mView.findViewById(R.id.confirm_btn);
         final ImageView[] checkBoxList = {mCheckbox1, mCheckbox2, mCheckbox3, mCheckbox4, mCheckbox5};
         final RelativeLayout[] chooserList = {mChooserLayout1, mChooserLayout2, mChooserLayout3, mChooserLayout4, mChooserLayout5};
         mChoosedIndex = PreferenceHelper.getInt("keybaord_theme_type", 0);

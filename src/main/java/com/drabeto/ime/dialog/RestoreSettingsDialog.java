@@ -22,8 +22,8 @@ public class RestoreSettingsDialog extends Dialog {
 
     private void setCustomDialog() {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.layout_restore_settings_dialog, null);
-        ImageView closeBtn = (ImageView) mView.findViewById(R.id.close_btn);
-        Button confirmBtn = (Button) mView.findViewById(R.id.confirm_btn);
+        ImageView closeBtn = mView.findViewById(R.id.close_btn);
+        Button confirmBtn = mView.findViewById(R.id.confirm_btn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -28,9 +28,9 @@ public class SoundChooserDialog extends Dialog {
     private void setCustomDialog() {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.layout_sound_chooser_dialog, null);
 
-        ImageView closeBtn = (ImageView) mView.findViewById(R.id.close_btn);
-        Button confirmButton = (Button) mView.findViewById(R.id.confirm_btn);
-        RadioGroup mRadioGroup = (RadioGroup) mView.findViewById(R.id.sound_radio_group);
+        ImageView closeBtn = mView.findViewById(R.id.close_btn);
+        Button confirmButton = mView.findViewById(R.id.confirm_btn);
+        RadioGroup mRadioGroup = mView.findViewById(R.id.sound_radio_group);
 
         // Registered before the initial check() below, so that call fires it too. It then sets
         // mCheckedIndex to the value it already holds.
