@@ -25,7 +25,7 @@ import com.drabeto.ime.utils.Utils;
 public class SettingsActivity extends Activity {
     private ImageView mVibrationSwitch;
     private RelativeLayout mVibrationLayout, mKeysoundLayout, mColorLayout, mRestoreSettingsLayout;
-    private SeekBar mVolumeSeerbar;
+    private SeekBar mVolumeSeekbar;
     private ImageView mBackColorImg;
 
     @Override
@@ -33,7 +33,7 @@ public class SettingsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_settings_activity);
 
-        mVolumeSeerbar = findViewById(R.id.volume_seekbar);
+        mVolumeSeekbar = findViewById(R.id.volume_seekbar);
         mKeysoundLayout = findViewById(R.id.layout_keysound);
         mColorLayout = findViewById(R.id.layout_backcolr);
         mRestoreSettingsLayout = findViewById(R.id.layout_restore);
@@ -44,10 +44,10 @@ public class SettingsActivity extends Activity {
 
         // Bar and thumb get the same tint. SRC_IN keeps each drawable's shape and replaces only
         // its color.
-        mVolumeSeerbar.getProgressDrawable().setColorFilter(Color.parseColor("#9BC122"), PorterDuff.Mode.SRC_IN);
-        mVolumeSeerbar.getThumb().setColorFilter(Color.parseColor("#9BC122"), PorterDuff.Mode.SRC_IN);
+        mVolumeSeekbar.getProgressDrawable().setColorFilter(Color.parseColor("#9BC122"), PorterDuff.Mode.SRC_IN);
+        mVolumeSeekbar.getThumb().setColorFilter(Color.parseColor("#9BC122"), PorterDuff.Mode.SRC_IN);
 
-        mVolumeSeerbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        mVolumeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
 
@@ -140,14 +140,14 @@ public class SettingsActivity extends Activity {
 
 
     private void setViewFromPref() {
-        boolean isViribrationOn = PreferenceHelper.getBoolean("is_virbaration_on", true);
-        if (isViribrationOn) {
+        boolean isVibrationOn = PreferenceHelper.getBoolean("is_virbaration_on", true);
+        if (isVibrationOn) {
             mVibrationSwitch.setBackground(ContextCompat.getDrawable(ImeContext.getAppContext(), R.drawable.switch_btn_open));
         } else {
             mVibrationSwitch.setBackground(ContextCompat.getDrawable(ImeContext.getAppContext(), R.drawable.switch_btn_close_fobid));
         }
         // The fallback of 50 matches the value RestoreSettingsDialog writes.
-        mVolumeSeerbar.setProgress(PreferenceHelper.getInt("keybaord_volume", 50));
+        mVolumeSeekbar.setProgress(PreferenceHelper.getInt("keybaord_volume", 50));
 
 
         // Theme index 0 to 4 maps to color_01 through color_05, in the same order as the
