@@ -28,25 +28,25 @@ public class ColorChooserDialog extends Dialog {
     }
 
     private void setCustomDialog() {
-        View mView = LayoutInflater.from(getContext()).inflate(R.layout.layout_theme_color_dialog, null);
-        super.setContentView(mView);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_theme_color_dialog, null);
+        super.setContentView(contentView);
 
-        ImageView mCheckbox1 = mView.findViewById(R.id.checkbox_01);
-        ImageView mCheckbox2 = mView.findViewById(R.id.checkbox_02);
-        ImageView mCheckbox3 = mView.findViewById(R.id.checkbox_03);
-        ImageView mCheckbox4 = mView.findViewById(R.id.checkbox_04);
-        ImageView mCheckbox5 = mView.findViewById(R.id.checkbox_05);
+        ImageView checkbox1 = contentView.findViewById(R.id.checkbox_01);
+        ImageView checkbox2 = contentView.findViewById(R.id.checkbox_02);
+        ImageView checkbox3 = contentView.findViewById(R.id.checkbox_03);
+        ImageView checkbox4 = contentView.findViewById(R.id.checkbox_04);
+        ImageView checkbox5 = contentView.findViewById(R.id.checkbox_05);
 
-        RelativeLayout mChooserLayout1 = mView.findViewById(R.id.color1_chooser);
-        RelativeLayout mChooserLayout2 = mView.findViewById(R.id.color2_chooser);
-        RelativeLayout mChooserLayout3 = mView.findViewById(R.id.color3_chooser);
-        RelativeLayout mChooserLayout4 = mView.findViewById(R.id.color4_chooser);
-        RelativeLayout mChooserLayout5 = mView.findViewById(R.id.color5_chooser);
+        RelativeLayout chooserLayout1 = contentView.findViewById(R.id.color1_chooser);
+        RelativeLayout chooserLayout2 = contentView.findViewById(R.id.color2_chooser);
+        RelativeLayout chooserLayout3 = contentView.findViewById(R.id.color3_chooser);
+        RelativeLayout chooserLayout4 = contentView.findViewById(R.id.color4_chooser);
+        RelativeLayout chooserLayout5 = contentView.findViewById(R.id.color5_chooser);
 
-        ImageView closeBtn = mView.findViewById(R.id.close_btn);
-        Button confirmButton = mView.findViewById(R.id.confirm_btn);
-        final ImageView[] checkBoxList = {mCheckbox1, mCheckbox2, mCheckbox3, mCheckbox4, mCheckbox5};
-        final RelativeLayout[] chooserList = {mChooserLayout1, mChooserLayout2, mChooserLayout3, mChooserLayout4, mChooserLayout5};
+        ImageView closeBtn = contentView.findViewById(R.id.close_btn);
+        Button confirmButton = contentView.findViewById(R.id.confirm_btn);
+        final ImageView[] checkBoxList = {checkbox1, checkbox2, checkbox3, checkbox4, checkbox5};
+        final RelativeLayout[] chooserList = {chooserLayout1, chooserLayout2, chooserLayout3, chooserLayout4, chooserLayout5};
         mChoosedIndex = PreferenceHelper.getInt("keybaord_theme_type", 0);
         // The stored theme must be 0 to 4, since it indexes the five-element array directly.
         checkBoxList[mChoosedIndex].setVisibility(View.VISIBLE);

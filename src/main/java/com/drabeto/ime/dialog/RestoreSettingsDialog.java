@@ -21,9 +21,9 @@ public class RestoreSettingsDialog extends Dialog {
     }
 
     private void setCustomDialog() {
-        View mView = LayoutInflater.from(getContext()).inflate(R.layout.layout_restore_settings_dialog, null);
-        ImageView closeBtn = mView.findViewById(R.id.close_btn);
-        Button confirmBtn = mView.findViewById(R.id.confirm_btn);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_restore_settings_dialog, null);
+        ImageView closeBtn = contentView.findViewById(R.id.close_btn);
+        Button confirmBtn = contentView.findViewById(R.id.confirm_btn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -37,7 +37,7 @@ public class RestoreSettingsDialog extends Dialog {
                 dismiss();
             }
         });
-        super.setContentView(mView);
+        super.setContentView(contentView);
     }
 
     /**

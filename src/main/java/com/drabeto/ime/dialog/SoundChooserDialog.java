@@ -26,15 +26,15 @@ public class SoundChooserDialog extends Dialog {
     }
 
     private void setCustomDialog() {
-        View mView = LayoutInflater.from(getContext()).inflate(R.layout.layout_sound_chooser_dialog, null);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_sound_chooser_dialog, null);
 
-        ImageView closeBtn = mView.findViewById(R.id.close_btn);
-        Button confirmButton = mView.findViewById(R.id.confirm_btn);
-        RadioGroup mRadioGroup = mView.findViewById(R.id.sound_radio_group);
+        ImageView closeBtn = contentView.findViewById(R.id.close_btn);
+        Button confirmButton = contentView.findViewById(R.id.confirm_btn);
+        RadioGroup radioGroup = contentView.findViewById(R.id.sound_radio_group);
 
         // Registered before the initial check() below, so that call fires it too. It then sets
         // mCheckedIndex to the value it already holds.
-        mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 if (checkedId == R.id.default_btn) {
@@ -51,11 +51,11 @@ public class SoundChooserDialog extends Dialog {
         // unless the user picks one.
         mCheckedIndex = PreferenceHelper.getInt("keybaord_voice_type", 0);
         if (mCheckedIndex == 0) {
-            mRadioGroup.check(R.id.default_btn);
+            radioGroup.check(R.id.default_btn);
         } else if (mCheckedIndex == 1) {
-            mRadioGroup.check(R.id.waterdrop_btn);
+            radioGroup.check(R.id.waterdrop_btn);
         } else if (mCheckedIndex == 2) {
-            mRadioGroup.check(R.id.dubble_btn);
+            radioGroup.check(R.id.dubble_btn);
         }
 
         closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class SoundChooserDialog extends Dialog {
             }
         });
 
-        super.setContentView(mView);
+        super.setContentView(contentView);
     }
 
 }
